@@ -135,6 +135,7 @@ public class Feast extends JFrame
 	private int nSets = 10;
 	private TreeAdjuster adjuster;
 	private boolean mangleNames = false;
+	private SpinnerNumberModel pathSets;
 
 	/**
 	 * Builds and shows the whole window. An optional first argument names the properties file;
@@ -308,7 +309,7 @@ public class Feast extends JFrame
 
 		// Make the panels
 
-		SpinnerNumberModel pathSets = new SpinnerNumberModel(
+		pathSets = new SpinnerNumberModel(
 		        paths.getPathSet(), 0, nSets - 1, 1);
 		// Path sets run from 0 to nSets - 1, which is 0 to 9 with ten sets. SpinnerNumberModel
 		// throws IllegalArgumentException if paths.getPathSet() starts outside that range.
@@ -588,6 +589,7 @@ public class Feast extends JFrame
 		pinMenu.setSelected(lister.isPinned());
 		fullPathsMenu.setSelected(paths.isFullPaths());
 		mangleMenu.setSelected(mangleNames);
+		pathSets.setValue(Integer.valueOf(paths.getPathSet()));
 		int order = lister.getSortOrder();
 		sortNAMenu.setSelected(order == 0);
 		sortNDMenu.setSelected(order == 1);
@@ -708,6 +710,7 @@ public class Feast extends JFrame
 				// was just loaded.
 				props.load(chooser.getSelectedFile());
 				propLoc = chooser.getSelectedFile();
+				setMenuState();
 			}
 		} else if (name.equals("MenuSave")) {
 			props.save(propLoc, "FEAST settings");
@@ -832,9 +835,9 @@ public class Feast extends JFrame
 			String name = file.getAbsolutePath();
 			try {
 				if (pDecrypt)
-					crypter.decryptFile(name, EncryptExt, false);
+					crypter.decryptFile(name, EncryptExt, mangleNames);
 				else
-					crypter.encryptFile(name, EncryptExt, false);
+					crypter.encryptFile(name, EncryptExt, mangleNames);
 			} catch (Exception e) {
 
 				// Report the failure and carry on with the next file

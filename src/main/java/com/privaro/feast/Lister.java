@@ -362,7 +362,7 @@ public class Lister extends JList implements Refreshable, PropertyBearing
 		setSelected(selFile, selIndex);
 
 		s = props.getProperty("ListerRand", "-1");
-		randLevel = Integer.parseInt(s);
+		setRandom(Integer.parseInt(s));
 
 		s = props.getProperty("ListerPin", "false");
 		pinned = (Boolean.valueOf(s)).booleanValue();
@@ -385,7 +385,7 @@ public class Lister extends JList implements Refreshable, PropertyBearing
 		String inputValue = JOptionPane.showInputDialog("Random jump after (0=disable)", Integer.toString(randLevel));
 		// Cancel leaves the level unchanged. Text that is not a number throws
 		// NumberFormatException.
-		if (inputValue != null) randLevel = Integer.parseInt(inputValue);
+		if (inputValue != null) setRandom(Integer.parseInt(inputValue));
 		}
 
 	public boolean isPinned()

@@ -108,9 +108,9 @@ public class PathsTable extends AbstractTableModel implements Refreshable, Prope
 		// This assumes the table has at least one row.
 		int sets = paths[0].length;
 		props.setProperty("Paths#", Integer.toString(max));
-		props.setProperty("PathSets", Integer.toString(sets));
+		props.setProperty("PathsSets", Integer.toString(sets));
 		props.setProperty("PathsFull", Boolean.toString(fullPaths));
-		props.setProperty("PathLastSet", Integer.toString(pathSet));
+		props.setProperty("PathsLastSet", Integer.toString(pathSet));
 		for (int i=0; i<max; i++)
 			{
 			for (int j=0; j<sets; j++)
