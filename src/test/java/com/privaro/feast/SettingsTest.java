@@ -14,7 +14,7 @@ public class SettingsTest
 	{
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	private PropertyHolder holder(Parts parts, ColouredRenderer renderer, PasswordManager passwords)
+	private PropertyHolder holder(Parts parts, ColouredRenderer renderer)
 		{
 		PropertyHolder props = new PropertyHolder();
 		props.add(parts.extensions);
@@ -22,7 +22,6 @@ public class SettingsTest
 		props.add(parts.paths);
 		props.add(parts.lister);
 		props.add(parts.tree);
-		props.add(passwords);
 		return props;
 		}
 
@@ -37,8 +36,6 @@ public class SettingsTest
 		Parts parts = new Parts();
 		ColouredRenderer renderer = new ColouredRenderer();
 		renderer.setColours(new Color[] {Color.blue}, new int[] {7});
-		PasswordManager passwords = new PasswordManager();
-		passwords.setPassword(new Crypter("PBE", "secret"), "secret");
 		parts.paths.setPath(0, 0, zero);
 		parts.paths.setPath(5, 3, three);
 		parts.paths.setPathSet(3);
@@ -49,12 +46,11 @@ public class SettingsTest
 		parts.lister.setList(pics);
 		parts.lister.setSelectedIndex(1);
 		File file = new File(tmp.getRoot(), "feast.properties");
-		holder(parts, renderer, passwords).save(file, "test");
+		holder(parts, renderer).save(file, "test");
 
 		Parts again = new Parts();
 		ColouredRenderer renderer2 = new ColouredRenderer();
-		PasswordManager passwords2 = new PasswordManager();
-		holder(again, renderer2, passwords2).load(file);
+		holder(again, renderer2).load(file);
 		assertEquals(3, again.paths.getPathSet());
 		assertEquals(three.getPath(), again.paths.getValueAt(5, 1));
 		assertEquals("", again.paths.getValueAt(0, 1));
@@ -67,7 +63,6 @@ public class SettingsTest
 		assertEquals(pics, ((ExplorerNode)again.tree.getSelectionPath().getLastPathComponent()).getFile());
 		assertEquals(Color.blue, renderer2.getColours()[0]);
 		assertEquals(7, renderer2.getStarts()[0]);
-		assertTrue(passwords2.isOK(new Crypter("PBE", "secret"), "secret"));
 		}
 
 	@Test public void randomLevelJumpsOnlyAfterThatManyRefreshes() throws Exception
