@@ -56,7 +56,7 @@ public class Extensions implements java.io.FilenameFilter, PropertyBearing {
 		for (int i = 0; i < max; i++) {
 			String s = props.getProperty("Extension_" + i, null);
 			if (s != null)
-				exts.add(s);
+				add(s);
 		}
 	}
 

@@ -710,6 +710,24 @@ public class Feast extends JFrame
 				// was just loaded.
 				props.load(chooser.getSelectedFile());
 				propLoc = chooser.getSelectedFile();
+				// A loaded password needs a crypter of its own. A wrong password leaves none, and
+				// nothing can be encrypted or decrypted until a password is set.
+				if (passwordManager.hasPassword()) {
+					String password =
+					        PasswordDialogue.getPassword("Enter password", this);
+					try {
+						crypter = new Crypter(cryptType, password);
+						if (!passwordManager.isOK(crypter, password))
+							crypter = null;
+					} catch (Exception exc) {
+						crypter = null;
+					}
+					if (crypter == null)
+						JOptionPane.showMessageDialog(null,
+						                              "Wrong password", "Wrong password",
+						                              JOptionPane.ERROR_MESSAGE);
+					imagePanel.setCrypter(crypter);
+				}
 				setMenuState();
 			}
 		} else if (name.equals("MenuSave")) {
@@ -810,7 +828,7 @@ public class Feast extends JFrame
 
 		// Nothing can be encrypted or decrypted without a password
 
-		if (!passwordManager.hasPassword()) {
+		if (!passwordManager.hasPassword() || crypter == null) {
 			JOptionPane.showMessageDialog(null,
 			                              "Can't do it", "You must set a password first",
 			                              JOptionPane.ERROR_MESSAGE);

@@ -119,11 +119,10 @@ public class ImagePanel extends JPanel
 			// Asking for the name already shown does not reread the file.
 			if (newfile.equals(filename)) return;
 
-			try
+			try (InputStream stream = new BufferedInputStream(new FileInputStream(newfile)))
 				{
 				File imageFile = new File(newfile);
 				filesize = imageFile.length();
-				InputStream stream = new BufferedInputStream(new FileInputStream(imageFile));
 				byte[] imageBytes;
 				// A file is decoded only when a crypter is set and its name ends in ".feast". All
 				// other files are read as raw bytes.
@@ -139,7 +138,6 @@ public class ImagePanel extends JPanel
 					imageBytes = new byte[(int)filesize];
 					stream.read(imageBytes);
 					}
-				stream.close();
 
 				image = Toolkit.getDefaultToolkit().createImage(imageBytes);
 				tracker.addImage(image, 0);
@@ -149,11 +147,13 @@ public class ImagePanel extends JPanel
 			catch (Exception e)
 				{
 				System.out.println("Image " + newfile + ": " + e.toString());
+				// A file that can't be read shows nothing, rather than the last image under its name.
+				image = null;
 				}
 
 			filename = newfile;
-			width = image.getWidth(this);
-			height = image.getHeight(this);
+			width = (image == null ? 0 : image.getWidth(this));
+			height = (image == null ? 0 : image.getHeight(this));
 
 			scrollCheck();
 			}

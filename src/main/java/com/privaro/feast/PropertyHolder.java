@@ -23,11 +23,9 @@ public class PropertyHolder
 	public void load(File from)
 		{
 		Properties props = new Properties();
-		try
+		try (FileInputStream stream = new FileInputStream(from))
 			{
-			FileInputStream stream = new FileInputStream(from);
 			props.load(stream);
-			stream.close();
 			}
 		catch (Exception e) {}
 
@@ -44,7 +42,7 @@ public class PropertyHolder
 			Properties props = new Properties();
 			Iterator i = bearers.iterator();
 			while (i.hasNext()) ((PropertyBearing)i.next()).saveProperties(props);
-			props.store(new FileOutputStream(to), title);
+			try (FileOutputStream stream = new FileOutputStream(to)) { props.store(stream, title); }
 			}
 		catch (Exception e) { e.printStackTrace(); }
 		}

@@ -85,7 +85,7 @@ public class CrypterTest
 		assertFalse(a.exists());
 		}
 
-	@Test public void imagePanelShowsAnEncryptedImageAndClickTogglesFullSize() throws Exception
+	@Test public void imagePanelShowsAnEncryptedImageAndNothingForAnUnreadableOne() throws Exception
 		{
 		File a = new File(tmp.getRoot(), "a.jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", a);
@@ -98,6 +98,10 @@ public class CrypterTest
 		panel.displayFile(a.getPath() + ".feast");
 		panel.invertScaled();
 		assertEquals(new Dimension(40, 30), panel.getPreferredSize());
+		panel.invertScaled();
+		assertEquals(new Dimension(0, 0), panel.getPreferredSize());
+
+		panel.displayFile(new File(tmp.getRoot(), "gone.jpg").getPath());
 		panel.invertScaled();
 		assertEquals(new Dimension(0, 0), panel.getPreferredSize());
 		}

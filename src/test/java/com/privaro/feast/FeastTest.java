@@ -216,5 +216,14 @@ public class FeastTest
 		Parts.click(null, "DecryptDir");
 		assertEquals("a.jpg b.jpg c.gif", names());
 		assertArrayEquals(bytes, Files.readAllBytes(a.toPath()));
+
+		start(settings());
+		Parts.answer("Open|" + file.getPath(), "OK|secret");
+		Parts.click(feast.getJMenuBar(), "MenuLoad");
+		tree().expandPath(tree().getSelectionPath());
+		Parts.rightClick(tree(), pics, false);
+		Parts.click(null, "EncryptDir");
+		names = pics.list();
+		for (int i=0; i<names.length; i++) assertTrue(names[i], names[i].endsWith(".feast"));
 		}
 	}

@@ -65,6 +65,21 @@ public class SettingsTest
 		assertEquals(7, renderer2.getStarts()[0]);
 		}
 
+	@Test public void extensionsFromTheSettingsFileMatchInAnyCase() throws Exception
+		{
+		File pics = Parts.dir(tmp.getRoot(), "pics");
+		Parts.file(pics, "a.jpg", 1);
+		Parts.file(pics, "b.JPG", 1);
+		Parts.file(pics, "c.gif", 1);
+		Parts parts = new Parts();
+		Properties p = new Properties();
+		p.setProperty("Extensions#", "1");
+		p.setProperty("Extension_0", ".JPG");
+		parts.extensions.loadProperties(p);
+		parts.lister.setList(pics);
+		assertEquals(2, parts.lister.getCount());
+		}
+
 	@Test public void randomLevelJumpsOnlyAfterThatManyRefreshes() throws Exception
 		{
 		File pics = Parts.dir(tmp.getRoot(), "pics");
