@@ -581,9 +581,7 @@ public class Feast extends JFrame
 	}
 
 	/**
-	 * Sort orders 0 to 4 are name ascending, name descending, size ascending, size descending and
-	 * random, matching the setSortOrder calls in actionPerformed. The sort items are not grouped,
-	 * so this is what leaves only one of them checked.
+	 * The sort items are not grouped, so this is what leaves only one of them checked.
 	 */
 	private void setMenuState() {
 		pinMenu.setSelected(lister.isPinned());
@@ -591,11 +589,11 @@ public class Feast extends JFrame
 		mangleMenu.setSelected(mangleNames);
 		pathSets.setValue(Integer.valueOf(paths.getPathSet()));
 		int order = lister.getSortOrder();
-		sortNAMenu.setSelected(order == 0);
-		sortNDMenu.setSelected(order == 1);
-		sortSAMenu.setSelected(order == 2);
-		sortSDMenu.setSelected(order == 3);
-		sortSRMenu.setSelected(order == 4);
+		sortNAMenu.setSelected(order == Lister.SORT_NAME_ASCENDING);
+		sortNDMenu.setSelected(order == Lister.SORT_NAME_DESCENDING);
+		sortSAMenu.setSelected(order == Lister.SORT_SIZE_ASCENDING);
+		sortSDMenu.setSelected(order == Lister.SORT_SIZE_DESCENDING);
+		sortSRMenu.setSelected(order == Lister.SORT_RANDOM);
 	}
 
 	/**
@@ -784,19 +782,19 @@ public class Feast extends JFrame
 		} else if (name.equals("MenuMangle")) {
 			mangleNames = source.isSelected();
 		} else if (name.equals("MenuSortNameAsc")) {
-			lister.setSortOrder(0);
+			lister.setSortOrder(Lister.SORT_NAME_ASCENDING);
 			refresh(0);
 		} else if (name.equals("MenuSortNameDes")) {
-			lister.setSortOrder(1);
+			lister.setSortOrder(Lister.SORT_NAME_DESCENDING);
 			refresh(0);
 		} else if (name.equals("MenuSortSizeAsc")) {
-			lister.setSortOrder(2);
+			lister.setSortOrder(Lister.SORT_SIZE_ASCENDING);
 			refresh(0);
 		} else if (name.equals("MenuSortSizeDes")) {
-			lister.setSortOrder(3);
+			lister.setSortOrder(Lister.SORT_SIZE_DESCENDING);
 			refresh(0);
 		} else if (name.equals("MenuSortRandom")) {
-			lister.setSortOrder(4);
+			lister.setSortOrder(Lister.SORT_RANDOM);
 			refresh(0);
 		} else if (name.equals("MenuAbout")) {
 			JOptionPane.showMessageDialog(this,

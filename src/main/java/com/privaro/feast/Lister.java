@@ -35,7 +35,7 @@ public class Lister extends JList implements Refreshable, PropertyBearing
 	private int randLevel;
 	private int randCount;
 	private boolean pinned = false;
-	private int sortOrder = 0;
+	private int sortOrder = SORT_NAME_ASCENDING;
 	/**
 	 * Maps file name to the length seen the first time that name was listed. It is cleared only
 	 * when the directory changes, so size sorting uses those first lengths.

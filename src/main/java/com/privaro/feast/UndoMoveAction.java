@@ -82,7 +82,7 @@ public class UndoMoveAction extends AbstractAction {
 				else {
 					refresher.refresh(0);
 					// The lists are refreshed before the restored file is selected again.
-					lister.setSelected(src, -99999);
+					lister.setSelected(src, Lister.NOINDEX);
 					lister.requestFocus();
 				}
 			}
