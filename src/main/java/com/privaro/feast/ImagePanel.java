@@ -92,9 +92,7 @@ public class ImagePanel extends JPanel
 		else
 			{
 			Rectangle vis = getVisibleRect();
-			int w = vis.width;
-			int h = vis.height;
-			setPreferredSize(new Dimension(w, h));
+			setPreferredSize(new Dimension(vis.width, vis.height));
 			}
 		// Each mode change starts from the top-left corner.
 		scrollRectToVisible(new Rectangle(0, 0, 1, 1));
@@ -196,8 +194,8 @@ public class ImagePanel extends JPanel
 						double scaleH = (double)panelHeight / height;
 						double scaleW = (double)panelWidth / width;
 						double scale = (scaleH < scaleW) ? scaleH : scaleW;
-						w = (int)((double)width * scale);
-						h = (int)((double)height * scale);
+						w = (int)(width * scale);
+						h = (int)(height * scale);
 						}
 					}
 				}

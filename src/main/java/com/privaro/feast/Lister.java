@@ -241,8 +241,7 @@ public class Lister extends JList implements Refreshable, PropertyBearing
 
 	public void refresh(int level)
 		{
-		Cursor hourglassCursor = new Cursor(Cursor.WAIT_CURSOR);
-		setCursor(hourglassCursor);
+		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 		// Level 1 or more forces a random jump, but only if jumping is enabled.
 		if (level >= 1) forceRandom();
@@ -319,8 +318,7 @@ public class Lister extends JList implements Refreshable, PropertyBearing
 			if (counter != null) counter.setText("");
 			}
 		ensureIndexIsVisible(getSelectedIndex());
-		Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
-		setCursor(normalCursor);
+		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		}
 
 	public int getCount()

@@ -175,8 +175,7 @@ public class PathsTable extends AbstractTableModel implements Refreshable, Prope
 				{
 				File dir = paths[row][pathSet];
 				File[] list = dir.listFiles(extensions);
-				int count = list.length;
-				counts[row] = count;
+				counts[row] = list.length;
 				}
 			catch (Exception e) { counts[row] = 0; }
 			}
